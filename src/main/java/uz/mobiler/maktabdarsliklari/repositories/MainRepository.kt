@@ -1,0 +1,46 @@
+package uz.mobiler.maktabdarsliklari.repositories
+
+import androidx.lifecycle.MutableLiveData
+
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+
+import uz.mobiler.maktabdarsliklari.models.Subject
+
+class MainRepository {
+
+    private val firebaseDatabase: FirebaseDatabase = FirebaseDatabase.getInstance()
+    private lateinit var databaseReference: DatabaseReference
+    private var mutableLiveData: MutableLiveData<List<Subject>> = MutableLiveData()
+    private lateinit var list: ArrayList<Subject>
+
+    fun getMutableLiveData(language: Int, classPosition: Int): MutableLiveData<List<Subject>> {
+        // Values 1 to 6 read the "russian" branch; 0 and everything else read "uzbek". For
+        // example, language 2 and class 5 give "russian/5/books".
+        val path: String = when (language) {
+            1, 2, 3, 4, 5, 6 -> "russian"
+            0 -> "uzbek"
+            else -> "uzbek"
+        }
+        databaseReference = firebaseDatabase.getReference("$path/$classPosition/books")
+        // Every call adds another listener that writes into the same LiveData, which all callers
+        // receive.
+        databaseReference.addValueEventListener(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                // A fresh list each time leaves the list already handed to observers unchanged;
+                // children that fail to map are skipped.
+                list = ArrayList()
+                for (i in snapshot.children)
+                    i.getValue(Subject::class.java)?.let { list.add(it) }
+                mutableLiveData.value = list
+            }
+
+            override fun onCancelled(error: DatabaseError) {
+            }
+        })
+        return mutableLiveData
+    }
+}

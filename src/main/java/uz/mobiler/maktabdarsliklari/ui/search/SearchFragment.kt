@@ -1,0 +1,262 @@
+package uz.mobiler.maktabdarsliklari.ui.search
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
+import uz.mobiler.maktabdarsliklari.R
+import uz.mobiler.maktabdarsliklari.adapters.subjects_recycler.MainSubjectRecyclerAdapter
+import uz.mobiler.maktabdarsliklari.models.Subject
+import uz.mobiler.maktabdarsliklari.utils.MySharedPreference
+import uz.mobiler.maktabdarsliklari.utils.initLanguageList
+import uz.mobiler.maktabdarsliklari.utils.setLocale
+import uz.mobiler.maktabdarsliklari.viewmodels.MainViewModel
+
+class SearchFragment : Fragment() {
+    private lateinit var root: View
+    private lateinit var viewModel: MainViewModel
+    private lateinit var mainAdapter: MainSubjectRecyclerAdapter
+    private lateinit var list: ArrayList<Subject>
+    /**
+     * Holds the class last picked, and is passed to the adapter again when search results are
+     * shown.
+     */
+    var index: Int = 0
+    private lateinit var mInterstitialAd: InterstitialAd
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        root = inflater.inflate(R.layout.fragment_search, container, false)
+        MySharedPreference.init(root.context)
+        setLocale(root.context)
+        mInterstitialAd = InterstitialAd(root.context)
+        mInterstitialAd.adUnitId = getString(R.string.interstitial)
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
+        val adRequest: AdRequest = AdRequest.Builder().build()
+        root.findViewById<AdView>(R.id.adView).loadAd(adRequest)
+
+
+
+        list = ArrayList()
+        MySharedPreference.init(root.context)
+        //Set viewmodel
+        viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
+
+        // Starts on class 1 until the user picks another class.
+        index = 1
+        getListSubjects(index)
+
+        val languagePosition = MySharedPreference.languagePosition
+        // This throws if no language position has been stored. The stored position indexes the
+        // list returned by initLanguageList.
+        root.findViewById<TextView>(R.id.tv_filter_language)
+            .setText(initLanguageList(root.context)[languagePosition!!])
+
+        root.findViewById<CardView>(R.id.card_classes).setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                val popupMenu: PopupMenu = PopupMenu(root.context,v)
+                popupMenu.menuInflater.inflate(R.menu.main, popupMenu . getMenu ())
+                popupMenu.setOnMenuItemClickListener (object : PopupMenu.OnMenuItemClickListener{
+                    override fun onMenuItemClick(item: MenuItem?): Boolean {
+                        when (item!!.itemId) {
+                            R.id.class_one -> {
+                                index = 1
+                                getListSubjects(index)
+                            }
+                            R.id.class_two -> {
+                                index = 2
+                                getListSubjects(index)
+                            }
+                            R.id.class_three -> {
+                                index = 3
+                                getListSubjects(index)
+                            }
+                            R.id.class_four -> {
+                                index = 4
+                                getListSubjects(index)
+                            }
+                            R.id.class_five -> {
+                                index = 5
+                                getListSubjects(index)
+                            }
+                            R.id.class_six -> {
+                                index = 6
+                                getListSubjects(index)
+                            }
+                            R.id.class_seven -> {
+                                index = 7
+                                getListSubjects(index)
+                            }
+                            R.id.class_eight -> {
+                                index = 8
+                                getListSubjects(index)
+                            }
+                            R.id.class_nine -> {
+                                index = 9
+                                getListSubjects(index)
+                            }
+                            R.id.class_ten -> {
+                                index = 11
+                                getListSubjects(index-1)
+                            }
+                            R.id.class_eleven -> {
+                                index = 12
+                                getListSubjects(index-1)
+                            }
+                        }
+                        // Returning true marks the click as handled, including for ids not matched
+                        // above.
+                        return true
+                    }
+                })
+                popupMenu.show()
+            }
+        })
+
+        root.findViewById<CardView>(R.id.card_languages).setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                val popupMenu: PopupMenu = PopupMenu(root.context,v)
+                popupMenu.menuInflater.inflate(R.menu.main_language, popupMenu . getMenu ())
+                // Only the first two entries stay enabled, matching the two ids handled below.
+                // Those ids write language positions 0 and 1.
+                popupMenu.menu.getItem(2).setEnabled(false)
+                popupMenu.menu.getItem(3).setEnabled(false)
+                popupMenu.menu.getItem(4).setEnabled(false)
+                popupMenu.menu.getItem(5).setEnabled(false)
+                popupMenu.menu.getItem(6).setEnabled(false)
+                popupMenu.setOnMenuItemClickListener (object : PopupMenu.OnMenuItemClickListener{
+                    override fun onMenuItemClick(item: MenuItem?): Boolean {
+                        when (item!!.itemId) {
+                            R.id.lang_uz -> {
+                                MySharedPreference.languagePosition = 0
+                            }
+                            R.id.lang_ru -> {
+                                MySharedPreference.languagePosition = 1
+                            }
+                        }
+
+                        root.findViewById<TextView>(R.id.tv_filter_language)
+                            .setText(initLanguageList(root.context)[MySharedPreference.languagePosition!!])
+                        // Reload the shown class; its number is the text before " - "
+                        getListSubjects(root.findViewById<TextView>(R.id.tv_filter_class).text.toString().substringBefore(" ").toInt())
+                        return true
+                    }
+                })
+                popupMenu.show()
+            }
+        })
+
+
+
+
+
+
+
+
+        var text = root.findViewById<EditText>(R.id.et_search)
+        text.addTextChangedListener(object : TextWatcher{
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                // Typing is ignored until a list has arrived. An empty query matches every title,
+                // because contains("") is always true.
+                if (list.isNotEmpty()){
+                    val filtered  = list.filter {
+                        // The comparison is case-insensitive. A subject with a null title throws
+                        // here.
+                        it.title!!.toLowerCase().contains(s.toString().toLowerCase())
+                    }
+                    // Kotlin's filter builds an ArrayList, so this cast holds.
+                    setAdapter(filtered as ArrayList<Subject>, index )
+                }
+            }
+
+        })
+
+
+
+
+
+
+
+
+        return root
+
+    }
+
+
+
+
+    fun getListSubjects(index: Int) {
+        // Each call registers a new observer on the LiveData that getList returns. Observers are
+        // bound to viewLifecycleOwner, so they stop when the view is destroyed.
+        viewModel.getList(MySharedPreference.languagePosition!!, index).observe(viewLifecycleOwner, object : Observer<List<Subject>> {
+            override fun onChanged(t: List<Subject>?) {
+                // The full result is kept in the list field so the search box can filter it. The
+                // cast fails unless the delivered list is an ArrayList.
+                list = t as ArrayList<Subject>
+                setAdapter(list, index)
+            }
+        })
+        // The label format "N - <class word>" is parsed back by the language menu with
+        // substringBefore(" "), so the number must stay first and be followed by a space. For
+        // example, index 7 gives "7 - " followed by the class word.
+        root.findViewById<TextView>(R.id.tv_filter_class).setText("${index} - ${root.context.getString(R.string.word_class)}")
+    }
+
+    private fun setAdapter(list: ArrayList<Subject>, index: Int) {
+        mainAdapter = MainSubjectRecyclerAdapter(list, index) { subject: Subject ->
+            val bundle = Bundle()
+            bundle.putSerializable("subject", subject)
+            bundle.putInt("classPosition", index)
+            bundle.putString("language", "")
+            // Even class numbers (2, 4, 6, …) show the interstitial first if it has finished
+            // loading; odd numbers, or an ad not yet loaded, navigate at once.
+            if (index%2==0){
+                if (mInterstitialAd.isLoaded){
+                    mInterstitialAd.show()
+                    // The listener is attached after show(), and navigation waits until the ad is
+                    // closed, so the same bundle is delivered either way.
+                    mInterstitialAd.adListener = object : AdListener() {
+                        override fun onAdClosed() {
+                            super.onAdClosed()
+                            findNavController().navigate(R.id.dataFragment, bundle)
+                        }
+                    }
+                } else {
+                    findNavController().navigate(R.id.dataFragment, bundle)
+                }
+            } else {
+                findNavController().navigate(R.id.dataFragment, bundle)
+            }
+        }
+        root.findViewById<RecyclerView>(R.id.rv_subjects).adapter = mainAdapter
+    }
+
+}
