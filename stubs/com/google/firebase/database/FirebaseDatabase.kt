@@ -1,0 +1,73 @@
+// Stand-in for the Firebase Realtime Database client, which no registry here serves: it reads one
+// JSON tree, shaped like a Realtime Database export, from the file that the system property
+// "firebase.database" names (by default stubs/database.json).
+package com.google.firebase.database
+
+import android.os.Handler
+import android.os.Looper
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.io.IOException
+
+class FirebaseDatabase private constructor() {
+    fun getReference(path: String) = DatabaseReference(path)
+
+    companion object {
+        private val instance = FirebaseDatabase()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
+
+interface ValueEventListener {
+    fun onDataChange(snapshot: DataSnapshot)
+    fun onCancelled(error: DatabaseError)
+}
+
+class DatabaseError(val message: String?)
+
+class DatabaseReference internal constructor(private val path: String) {
+    /** Delivers the snapshot at this path on the main thread, after this call returns. */
+    fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
+        Handler(Looper.getMainLooper()).post {
+            val snapshot = try {
+                DataSnapshot(read())
+            } catch (e: IOException) {
+                listener.onCancelled(DatabaseError(e.message))
+                return@post
+            }
+            listener.onDataChange(snapshot)
+        }
+        return listener
+    }
+
+    private fun read(): JsonElement? {
+        val file = File(System.getProperty("firebase.database", "stubs/database.json"))
+        var node: JsonElement? = JsonParser.parseString(file.readText())
+        for (key in path.split('/').filter { it.isNotEmpty() }) {
+            node = when (node) {
+                is JsonObject -> node.get(key)
+                is JsonArray -> node.elementAtOrNull(key.toIntOrNull() ?: -1)
+                else -> null
+            }
+        }
+        return node
+    }
+}
+
+class DataSnapshot internal constructor(private val value: JsonElement?) {
+    val children: Iterable<DataSnapshot>
+        get() = when (value) {
+            is JsonObject -> value.entrySet().map { DataSnapshot(it.value) }
+            is JsonArray -> value.filter { !it.isJsonNull }.map { DataSnapshot(it) }
+            else -> emptyList()
+        }
+
+    fun <T> getValue(valueType: Class<T>): T? =
+        if (value == null || value.isJsonNull) null else Gson().fromJson(value, valueType)
+}
