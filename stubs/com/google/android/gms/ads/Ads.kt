@@ -28,4 +28,7 @@ class InterstitialAd(context: Context) {
 
 class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     fun loadAd(request: AdRequest) {}
+
+    // With no ad, the banner takes no room.
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = setMeasuredDimension(0, 0)
 }

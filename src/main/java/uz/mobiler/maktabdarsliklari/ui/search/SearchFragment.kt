@@ -116,12 +116,12 @@ class SearchFragment : Fragment() {
                                 getListSubjects(index)
                             }
                             R.id.class_ten -> {
-                                index = 11
-                                getListSubjects(index-1)
+                                index = 10
+                                getListSubjects(index)
                             }
                             R.id.class_eleven -> {
-                                index = 12
-                                getListSubjects(index-1)
+                                index = 11
+                                getListSubjects(index)
                             }
                         }
                         // Returning true marks the click as handled, including for ids not matched

@@ -1,0 +1,41 @@
+package uz.mobiler.maktabdarsliklari
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import uz.mobiler.maktabdarsliklari.models.Subject
+import uz.mobiler.maktabdarsliklari.ui.classes.ClassFragment
+import uz.mobiler.maktabdarsliklari.ui.home.HomeFragment
+
+class ClassesTest : AppTest() {
+    @Test
+    fun classPageListsItsBooksByLanguage() {
+        start()
+        val classes = tab(2).view<RecyclerView>(R.id.rv_classes)
+        assertEquals(11, classes.adapter!!.itemCount)
+        assertEquals("1 - sinf", (classes.getChildAt(0) as android.widget.TextView).text.toString())
+
+        tab(2).tapRow(R.id.rv_classes, 0)
+        val page = screen as ClassFragment
+        assertEquals("1 - sinf", page.view<CollapsingToolbarLayout>(R.id.toolbar_layout).title)
+        val list = page.view<RecyclerView>(R.id.rv_subjects_class)
+        assertEquals(listOf("Alifbe", "Matematika 1"), titles(list))
+
+        page.pick(R.id.card_languages, R.id.lang_ru)
+        assertEquals("Rus", page.text(R.id.tv_filter_language))
+        assertEquals(listOf("Букварь"), titles(list))
+
+        page.tapRow(R.id.rv_subjects_class, 0)
+        assertEquals("Букварь", (screen.requireArguments().getSerializable("subject") as Subject).title)
+        activity.onBackPressed()
+        idle()
+        page.view<android.view.View>(R.id.iv_back).performClick()
+        idle()
+        assert(screen is HomeFragment)
+
+        tab(2).tapRow(R.id.rv_classes, 4)
+        assertEquals("5 - sinf", (screen as ClassFragment).view<CollapsingToolbarLayout>(R.id.toolbar_layout).title)
+        assertEquals(0, screen.view<RecyclerView>(R.id.rv_subjects_class).childCount)
+    }
+}
