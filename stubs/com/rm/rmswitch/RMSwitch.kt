@@ -4,9 +4,9 @@ package com.rm.rmswitch
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.Switch
+import androidx.appcompat.widget.SwitchCompat
 
-class RMSwitch(context: Context, attrs: AttributeSet?) : Switch(context, attrs) {
+class RMSwitch(context: Context, attrs: AttributeSet?) : SwitchCompat(context, attrs) {
     private val observers = ArrayList<RMSwitchObserver>()
 
     init {
