@@ -1,8 +1,11 @@
 package uz.mobiler.maktabdarsliklari
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import uz.mobiler.maktabdarsliklari.models.Subject
 import uz.mobiler.maktabdarsliklari.ui.classes.ClassFragment
@@ -14,7 +17,7 @@ class ClassesTest : AppTest() {
         start()
         val classes = tab(2).view<RecyclerView>(R.id.rv_classes)
         assertEquals(11, classes.adapter!!.itemCount)
-        assertEquals("1 - sinf", (classes.getChildAt(0) as android.widget.TextView).text.toString())
+        assertEquals("1 - sinf", (classes.getChildAt(0) as TextView).text.toString())
 
         tab(2).tapRow(R.id.rv_classes, 0)
         val page = screen as ClassFragment
@@ -30,9 +33,9 @@ class ClassesTest : AppTest() {
         assertEquals("Букварь", (screen.requireArguments().getSerializable("subject") as Subject).title)
         activity.onBackPressed()
         idle()
-        page.view<android.view.View>(R.id.iv_back).performClick()
+        page.view<View>(R.id.iv_back).performClick()
         idle()
-        assert(screen is HomeFragment)
+        assertTrue(screen is HomeFragment)
 
         tab(2).tapRow(R.id.rv_classes, 4)
         assertEquals("5 - sinf", (screen as ClassFragment).view<CollapsingToolbarLayout>(R.id.toolbar_layout).title)

@@ -3,6 +3,7 @@ package uz.mobiler.maktabdarsliklari
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import uz.mobiler.maktabdarsliklari.models.Subject
 import uz.mobiler.maktabdarsliklari.ui.data.DataFragment
@@ -12,7 +13,7 @@ class HomeTest : AppTest() {
     @Test
     fun startsOnHomeWithFiveTabs() {
         start()
-        assert(screen is HomeFragment)
+        assertTrue(screen is HomeFragment)
         assertEquals(5, activity.findViewById<TabLayout>(R.id.tab_layout).tabCount)
     }
 
@@ -25,7 +26,7 @@ class HomeTest : AppTest() {
         assertEquals("O'zbek", page.text(R.id.tv_subject_lang))
 
         page.tapRow(R.id.rv_main, 1)
-        assert(screen is DataFragment)
+        assertTrue(screen is DataFragment)
         assertEquals("Matematika 1", (screen.requireArguments().getSerializable("subject") as Subject).title)
         assertEquals(1, screen.requireArguments().getInt("classPosition"))
 
