@@ -60,6 +60,18 @@ class BookPageTest : AppTest() {
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
+    /** Lets the main thread run until the download ends. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun snackbar() =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
     @Test
     fun showsTheBookAndKeepsItsLike() {
         start()
@@ -90,11 +102,7 @@ class BookPageTest : AppTest() {
 
         page.tap(R.id.linear_download)
         val button = page.view<View>(R.id.linear_download)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (button.isEnabled && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        waitFor { !button.isEnabled }
         assertFalse(button.isEnabled)
         assertArrayEquals(pdf, download().readBytes())
         assertEquals(
@@ -128,8 +136,18 @@ class BookPageTest : AppTest() {
 
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         page.tap(R.id.linear_download)
-        val snackbar = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        assertEquals(activity.getString(R.string.check_network), snackbar.text.toString())
+        assertEquals(activity.getString(R.string.check_network), snackbar())
+        assertFalse(download().exists())
+    }
+
+    @Test
+    fun aFailedDownloadLeavesNoFile() {
+        start()
+        val page = openBook(Subject("Algebra 7", "A. Valiyev", "2017", url.replace("algebra7", "missing")), 7)
+        page.tap(R.id.linear_download)
+        waitFor { snackbar() != null }
+        assertEquals("Internet ulanishida xatolik !", snackbar())
+        assertTrue(page.view<View>(R.id.linear_download).isEnabled)
         assertFalse(download().exists())
     }
 }
