@@ -60,6 +60,8 @@ class DatabaseReference internal constructor(private val path: String) {
     }
 }
 
+private val gson = Gson()
+
 class DataSnapshot internal constructor(private val value: JsonElement?) {
     val children: Iterable<DataSnapshot>
         get() = when (value) {
@@ -69,5 +71,5 @@ class DataSnapshot internal constructor(private val value: JsonElement?) {
         }
 
     fun <T> getValue(valueType: Class<T>): T? =
-        if (value == null || value.isJsonNull) null else Gson().fromJson(value, valueType)
+        if (value == null || value.isJsonNull) null else gson.fromJson(value, valueType)
 }

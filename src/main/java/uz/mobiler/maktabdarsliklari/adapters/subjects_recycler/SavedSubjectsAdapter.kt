@@ -21,6 +21,7 @@ class SavedSubjectsAdapter(
     val onClick: (Subject, String, String) -> Unit,
 ) :
     RecyclerView.Adapter<SavedSubjectsAdapter.ViewHolder>() {
+    private val gson = Gson()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
@@ -34,7 +35,7 @@ class SavedSubjectsAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = list[position]
-        val subject = Gson().fromJson(data.subject, Subject::class.java)
+        val subject = gson.fromJson(data.subject, Subject::class.java)
         holder.onBind(subject, data)
         holder.itemView.setOnClickListener {
             onClick(subject, data.language, data.classPosition)
