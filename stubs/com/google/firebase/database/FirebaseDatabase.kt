@@ -31,10 +31,41 @@ interface ValueEventListener {
 
 class DatabaseError(val message: String?)
 
+/** The listeners that are registered, with the path each one listens at. */
+private val listeners = LinkedHashMap<ValueEventListener, String>()
+
 class DatabaseReference internal constructor(private val path: String) {
-    /** Delivers the snapshot at this path on the main thread, after this call returns. */
+    /**
+     * Delivers the snapshot at this path on the main thread, after this call returns, and again
+     * after each setValue at, above or below this path, until the listener is removed.
+     */
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
+        listeners[listener] = path
+        deliver(listener)
+        return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        listeners.remove(listener)
+    }
+
+    /** Writes the value at this path into the JSON file, as a change on the server would. */
+    fun setValue(value: Any?) {
+        val root = JsonParser.parseString(file().readText()).asJsonObject
+        val keys = path.split('/').filter { it.isNotEmpty() }
+        var node = root
+        for (key in keys.dropLast(1))
+            node = node.getAsJsonObject(key) ?: JsonObject().also { node.add(key, it) }
+        node.add(keys.last(), gson.toJsonTree(value))
+        file().writeText(gson.toJson(root))
+        for ((listener, at) in listeners.toList())
+            if ("$at/".startsWith("$path/") || "$path/".startsWith("$at/"))
+                DatabaseReference(at).deliver(listener)
+    }
+
+    private fun deliver(listener: ValueEventListener) {
         Handler(Looper.getMainLooper()).post {
+            if (listeners[listener] != path) return@post
             val snapshot = try {
                 DataSnapshot(read())
             } catch (e: IOException) {
@@ -43,12 +74,12 @@ class DatabaseReference internal constructor(private val path: String) {
             }
             listener.onDataChange(snapshot)
         }
-        return listener
     }
 
+    private fun file() = File(System.getProperty("firebase.database", "stubs/database.json"))
+
     private fun read(): JsonElement? {
-        val file = File(System.getProperty("firebase.database", "stubs/database.json"))
-        var node: JsonElement? = JsonParser.parseString(file.readText())
+        var node: JsonElement? = JsonParser.parseString(file().readText())
         for (key in path.split('/').filter { it.isNotEmpty() }) {
             node = when (node) {
                 is JsonObject -> node.get(key)

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.firebase.database.FirebaseDatabase
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,5 +42,29 @@ class ClassesTest : AppTest() {
         tab(2).tapRow(R.id.rv_classes, 4)
         assertEquals("5 - sinf", (screen as ClassFragment).view<CollapsingToolbarLayout>(R.id.toolbar_layout).title)
         assertEquals(0, screen.view<RecyclerView>(R.id.rv_subjects_class).childCount)
+    }
+
+    @Test
+    fun onlyTheChosenLanguageKeepsUpdatingTheList() {
+        val data = File.createTempFile("database", ".json")
+        File("stubs/database.json").copyTo(data, overwrite = true)
+        System.setProperty("firebase.database", data.path)
+        try {
+            start()
+            tab(2).tapRow(R.id.rv_classes, 0)
+            val page = screen
+            page.pick(R.id.card_languages, R.id.lang_ru)
+            val books = FirebaseDatabase.getInstance()
+            books.getReference("uzbek/1/books").setValue(mapOf("alifbe" to mapOf("title" to "Alifbe")))
+            idle()
+            val list = page.view<RecyclerView>(R.id.rv_subjects_class)
+            assertEquals(listOf("Букварь"), titles(list))
+            books.getReference("russian/1/books/azbuka").setValue(mapOf("title" to "Азбука"))
+            idle()
+            assertEquals(listOf("Букварь", "Азбука"), titles(list))
+        } finally {
+            System.clearProperty("firebase.database")
+            data.delete()
+        }
     }
 }

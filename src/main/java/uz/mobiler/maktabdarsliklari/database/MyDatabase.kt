@@ -58,6 +58,7 @@ class MyDatabase(context: Context) :
                 list.add(subject)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return list
     }
 
@@ -77,9 +78,11 @@ class MyDatabase(context: Context) :
         )
         cursor?.moveToFirst()
         // Only the first matching row is checked; no match means false.
-        return if (cursor.count > 0)
-            cursor.getString(4) == "1"
-        else false
+        return cursor.use {
+            if (cursor.count > 0)
+                cursor.getString(4) == "1"
+            else false
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ class MainRepository {
 
     private val firebaseDatabase: FirebaseDatabase = FirebaseDatabase.getInstance()
     private lateinit var databaseReference: DatabaseReference
+    private var valueEventListener: ValueEventListener? = null
     private var mutableLiveData: MutableLiveData<List<Subject>> = MutableLiveData()
     private lateinit var list: ArrayList<Subject>
 
@@ -25,10 +26,11 @@ class MainRepository {
             0 -> "uzbek"
             else -> "uzbek"
         }
+        // The previous query's listener stops, so only the latest query writes into the LiveData.
+        valueEventListener?.let { databaseReference.removeEventListener(it) }
         databaseReference = firebaseDatabase.getReference("$path/$classPosition/books")
-        // Every call adds another listener that writes into the same LiveData, which all callers
-        // receive.
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        // The listener writes into the same LiveData on every change, which all callers receive.
+        valueEventListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // A fresh list each time leaves the list already handed to observers unchanged;
                 // children that fail to map are skipped.

@@ -33,6 +33,7 @@ class ClassFragment : Fragment() {
     private lateinit var list: ArrayList<Subject>
     private val firebaseDatabase = FirebaseDatabase.getInstance()
     private lateinit var databaseReference: DatabaseReference
+    private var valueEventListener: ValueEventListener? = null
     private lateinit var mInterstitialAd: InterstitialAd
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -102,6 +103,11 @@ class ClassFragment : Fragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        valueEventListener?.let { databaseReference.removeEventListener(it) }
+    }
+
     fun getListSubjects(position: Int) {
         // Any language other than Russian falls back to the Uzbek books
         var language = "uzbek"
@@ -109,10 +115,14 @@ class ClassFragment : Fragment() {
             language = "uzbek"
         if (MySharedPreference.languagePosition != null && MySharedPreference.languagePosition == 1)
             language = "russian"
+        // The listener of the previous language or class stops, so its changes no longer replace
+        // this list.
+        valueEventListener?.let { databaseReference.removeEventListener(it) }
         // Example: languagePosition 1 and class 7 give "russian/7/books".
         databaseReference = firebaseDatabase.getReference("$language/$position/books")
-        // The listener stays registered and runs again on every change under this path.
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        // The listener stays registered and runs again on every change under this path, until the
+        // next query or the end of the view.
+        valueEventListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // A fresh list per snapshot replaces the previous entries instead of appending to
                 // them.

@@ -26,6 +26,7 @@ import com.like.LikeButton
 import com.like.OnLikeListener
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -231,9 +232,17 @@ class DataFragment : Fragment() {
                 // bytes() reads the whole response into memory, and then it is written in one go.
                 val inputStream = responseBody.bytes()
                 val fileOutputStream = FileOutputStream(file)
-                fileOutputStream.write(inputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                try {
+                    fileOutputStream.use {
+                        fileOutputStream.write(inputStream)
+                        fileOutputStream.flush()
+                    }
+                } catch (e: IOException) {
+                    // A partly written book is removed, so checkBook does not take it for a
+                    // downloaded one.
+                    file.delete()
+                    throw e
+                }
 
                 withContext(Dispatchers.Main) {
                     progressDialog.dismiss()

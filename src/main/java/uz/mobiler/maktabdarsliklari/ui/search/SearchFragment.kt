@@ -214,9 +214,12 @@ class SearchFragment : Fragment() {
 
 
     fun getListSubjects(index: Int) {
-        // Each call registers a new observer on the LiveData that getList returns. Observers are
-        // bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        viewModel.getList(MySharedPreference.languagePosition!!, index).observe(viewLifecycleOwner, object : Observer<List<Subject>> {
+        // getList returns the same LiveData each time, so the observer of the previous class is
+        // removed before a new one is registered. Observers are bound to viewLifecycleOwner, so
+        // they stop when the view is destroyed.
+        val subjects = viewModel.getList(MySharedPreference.languagePosition!!, index)
+        subjects.removeObservers(viewLifecycleOwner)
+        subjects.observe(viewLifecycleOwner, object : Observer<List<Subject>> {
             override fun onChanged(t: List<Subject>?) {
                 // The full result is kept in the list field so the search box can filter it. The
                 // cast fails unless the delivered list is an ArrayList.

@@ -111,9 +111,12 @@ class SubjectsFragment : Fragment() {
 
     fun getListSubjects(classPosition: Int) {
         val languagePosition = MySharedPreference.languagePosition
-        // The observer is bound to the view lifecycle, so it stops receiving updates once the view
-        // is destroyed.
-        viewModel.getList(languagePosition!!, classPosition).observe(viewLifecycleOwner, Observer {
+        // getList returns the same LiveData each time, so the observer of the previous class is
+        // removed first. The observer is bound to the view lifecycle, so it stops receiving updates
+        // once the view is destroyed.
+        val subjects = viewModel.getList(languagePosition!!, classPosition)
+        subjects.removeObservers(viewLifecycleOwner)
+        subjects.observe(viewLifecycleOwner, Observer {
             // Each emission installs a new adapter built with the class shown when this call was
             // made.
             root.findViewById<RecyclerView>(R.id.rv_subjects).adapter =
