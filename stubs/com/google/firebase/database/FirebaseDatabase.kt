@@ -35,6 +35,8 @@ class DatabaseError(val message: String?)
 private val listeners = LinkedHashMap<ValueEventListener, String>()
 
 class DatabaseReference internal constructor(private val path: String) {
+    private val keys = path.split('/').filter { it.isNotEmpty() }
+
     /**
      * Delivers the snapshot at this path on the main thread, after this call returns, and again
      * after each setValue at, above or below this path, until the listener is removed.
@@ -51,13 +53,13 @@ class DatabaseReference internal constructor(private val path: String) {
 
     /** Writes the value at this path into the JSON file, as a change on the server would. */
     fun setValue(value: Any?) {
-        val root = JsonParser.parseString(file().readText()).asJsonObject
-        val keys = path.split('/').filter { it.isNotEmpty() }
+        val file = file()
+        val root = JsonParser.parseString(file.readText()).asJsonObject
         var node = root
         for (key in keys.dropLast(1))
             node = node.getAsJsonObject(key) ?: JsonObject().also { node.add(key, it) }
         node.add(keys.last(), gson.toJsonTree(value))
-        file().writeText(gson.toJson(root))
+        file.writeText(gson.toJson(root))
         for ((listener, at) in listeners.toList())
             if ("$at/".startsWith("$path/") || "$path/".startsWith("$at/"))
                 DatabaseReference(at).deliver(listener)
@@ -80,7 +82,7 @@ class DatabaseReference internal constructor(private val path: String) {
 
     private fun read(): JsonElement? {
         var node: JsonElement? = JsonParser.parseString(file().readText())
-        for (key in path.split('/').filter { it.isNotEmpty() }) {
+        for (key in keys) {
             node = when (node) {
                 is JsonObject -> node.get(key)
                 is JsonArray -> node.elementAtOrNull(key.toIntOrNull() ?: -1)
