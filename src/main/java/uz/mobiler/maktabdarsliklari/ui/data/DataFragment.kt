@@ -70,8 +70,7 @@ class DataFragment : Fragment() {
         val languageFromDb = arguments?.getString("language")
         // The "language" argument must be present (the !! throws otherwise). An empty string falls
         // back to the language saved at MySharedPreference.languagePosition.
-        val languageNotNull = languageFromDb!!.isNotEmpty()
-        if (languageNotNull) {
+        if (languageFromDb!!.isNotEmpty()) {
             root.findViewById<TextView>(R.id.tv_name).text = languageFromDb
         } else {
             val list = initLanguageList(root.context)
@@ -180,9 +179,8 @@ class DataFragment : Fragment() {
                 // Without a local copy, only the remote url is shared, as plain text.
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "text/plain"
-                val shareSub = subject.url
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "School Textbooks")
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareSub)
+                shareIntent.putExtra(Intent.EXTRA_TEXT, subject.url)
                 startActivity(shareIntent)
             }
         }
@@ -193,9 +191,7 @@ class DataFragment : Fragment() {
         subjectData.language = root.findViewById<TextView>(R.id.tv_name).text.toString()
         // If there are no arguments, pos is null and this stores "null".
         subjectData.classPosition = pos.toString()
-        val gson = Gson()
-        val sub = gson.toJson(subject)
-        subjectData.subject = sub
+        subjectData.subject = Gson().toJson(subject)
 
 
         root.findViewById<LikeButton>(R.id.like_btn).isLiked = dbHandler.isLike(subjectData)
@@ -224,17 +220,16 @@ class DataFragment : Fragment() {
         // moved back to Main.
         job = lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val call = apiService.downloadBook(subject.url!!)
-                val responseBody = call
+                val responseBody = apiService.downloadBook(subject.url!!)
                 // This name must stay "<title>.pdf". checkBook, the open action and the share
                 // action all look for the book under that exact name.
                 val file = File(downloadFolder, "$title.pdf")
                 // bytes() reads the whole response into memory, and then it is written in one go.
-                val inputStream = responseBody.bytes()
+                val bytes = responseBody.bytes()
                 val fileOutputStream = FileOutputStream(file)
                 try {
                     fileOutputStream.use {
-                        fileOutputStream.write(inputStream)
+                        fileOutputStream.write(bytes)
                         fileOutputStream.flush()
                     }
                 } catch (e: IOException) {

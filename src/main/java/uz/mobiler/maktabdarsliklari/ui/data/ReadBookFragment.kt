@@ -24,7 +24,7 @@ class ReadBookFragment : Fragment() {
 
         // Requires a "bookUri" argument naming a file in this app's external Downloads directory;
         // a missing argument throws here.
-        var bookUri = arguments?.getString("bookUri")!!
+        val bookUri = arguments?.getString("bookUri")!!
 
         val file = File(
             root.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
