@@ -35,8 +35,8 @@ class MainRepository {
                 // A fresh list each time leaves the list already handed to observers unchanged;
                 // children that fail to map are skipped.
                 list = ArrayList()
-                for (i in snapshot.children)
-                    i.getValue(Subject::class.java)?.let { list.add(it) }
+                for (child in snapshot.children)
+                    child.getValue(Subject::class.java)?.let { list.add(it) }
                 mutableLiveData.value = list
             }
 

@@ -108,18 +108,18 @@ class ClassFragment : Fragment() {
         valueEventListener?.let { databaseReference.removeEventListener(it) }
     }
 
-    fun getListSubjects(position: Int) {
+    fun getListSubjects(classPosition: Int) {
         // Any language other than Russian falls back to the Uzbek books
         var language = "uzbek"
-        if (MySharedPreference.languagePosition != null && MySharedPreference.languagePosition == 0)
+        if (MySharedPreference.languagePosition == 0)
             language = "uzbek"
-        if (MySharedPreference.languagePosition != null && MySharedPreference.languagePosition == 1)
+        if (MySharedPreference.languagePosition == 1)
             language = "russian"
         // The listener of the previous language or class stops, so its changes no longer replace
         // this list.
         valueEventListener?.let { databaseReference.removeEventListener(it) }
         // Example: languagePosition 1 and class 7 give "russian/7/books".
-        databaseReference = firebaseDatabase.getReference("$language/$position/books")
+        databaseReference = firebaseDatabase.getReference("$language/$classPosition/books")
         // The listener stays registered and runs again on every change under this path, until the
         // next query or the end of the view.
         valueEventListener = databaseReference.addValueEventListener(object : ValueEventListener {
@@ -127,21 +127,21 @@ class ClassFragment : Fragment() {
                 // A fresh list per snapshot replaces the previous entries instead of appending to
                 // them.
                 list = arrayListOf()
-                for (s in dataSnapshot.children) {
-                    val subject = s.getValue(Subject::class.java)
+                for (child in dataSnapshot.children) {
+                    val subject = child.getValue(Subject::class.java)
                     // Children that cannot be mapped to Subject are skipped.
                     if (subject != null) {
                         list.add(subject)
                     }
                 }
                 root.rv_subjects_class.adapter =
-                    MainSubjectRecyclerAdapter(list, position) { subject ->
+                    MainSubjectRecyclerAdapter(list, classPosition) { subject ->
                         val bundle = Bundle()
                         bundle.putSerializable("subject", subject)
-                        bundle.putInt("classPosition", position)
+                        bundle.putInt("classPosition", classPosition)
                         bundle.putString("language", "")
                         // Even-numbered classes show an interstitial before opening the subject
-                        if (position % 2 == 0) {
+                        if (classPosition % 2 == 0) {
                             // If the ad is not ready, navigate straight away so the tap is never
                             // lost.
                             if (mInterstitialAd.isLoaded) {

@@ -33,12 +33,12 @@ class ClassesFragment : Fragment() {
         mInterstitialAd.adUnitId = getString(R.string.interstitial)
         // The ad is requested here so it may be ready by the time a class is tapped.
         mInterstitialAd.loadAd(AdRequest.Builder().build())
-        root.rv_classes.adapter = ClassesRecyclerAdapter { position ->
+        root.rv_classes.adapter = ClassesRecyclerAdapter { classPosition ->
             val bundle = Bundle()
             // ClassFragment reads this key with getInt("class") and requires it.
-            bundle.putInt("class", position)
+            bundle.putInt("class", classPosition)
             // Even-numbered classes show an interstitial before opening the class
-            if (position % 2 == 0) {
+            if (classPosition % 2 == 0) {
                 // Without a loaded ad, open the class at once instead of waiting.
                 if (mInterstitialAd.isLoaded) {
                     mInterstitialAd.show()
