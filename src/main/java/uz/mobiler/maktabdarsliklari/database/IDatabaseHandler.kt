@@ -9,5 +9,5 @@ interface IDatabaseHandler {
     fun addSubject(subject: SubjectData)
     fun getAllSubjects(): List<SubjectData>
     fun isLike(subject: SubjectData): Boolean
-    fun deleteSubject(proverb: SubjectData)
+    fun deleteSubject(subject: SubjectData)
 }

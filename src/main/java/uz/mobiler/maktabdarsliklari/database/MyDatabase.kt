@@ -88,12 +88,12 @@ class MyDatabase(context: Context) :
     /**
      * Removes every row with this language and subject, including duplicates.
      */
-    override fun deleteSubject(proverb: SubjectData) {
+    override fun deleteSubject(subject: SubjectData) {
         val db = writableDatabase
         db.delete(
             Constant.TABLE_NAME,
             "${Constant.LANGUAGE} = ? and ${Constant.SUBJECT} = ?",
-            arrayOf(proverb.language, proverb.subject)
+            arrayOf(subject.language, subject.subject)
         )
         db.close()
     }
