@@ -37,9 +37,8 @@ class SearchFragment : Fragment() {
      * Holds the class last picked, and is passed to the adapter again when search results are
      * shown.
      */
-    var index: Int = 0
+    var classPosition: Int = 0
     private lateinit var mInterstitialAd: InterstitialAd
-
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,16 +54,13 @@ class SearchFragment : Fragment() {
         val adRequest: AdRequest = AdRequest.Builder().build()
         root.findViewById<AdView>(R.id.adView).loadAd(adRequest)
 
-
-
         list = ArrayList()
-        MySharedPreference.init(root.context)
         //Set viewmodel
         viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
         // Starts on class 1 until the user picks another class.
-        index = 1
-        getListSubjects(index)
+        classPosition = 1
+        getListSubjects(classPosition)
 
         val languagePosition = MySharedPreference.languagePosition
         // This throws if no language position has been stored. The stored position indexes the
@@ -75,53 +71,53 @@ class SearchFragment : Fragment() {
         root.findViewById<CardView>(R.id.card_classes).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val popupMenu: PopupMenu = PopupMenu(root.context,v)
-                popupMenu.menuInflater.inflate(R.menu.main, popupMenu . getMenu ())
+                popupMenu.menuInflater.inflate(R.menu.main, popupMenu.menu)
                 popupMenu.setOnMenuItemClickListener (object : PopupMenu.OnMenuItemClickListener{
                     override fun onMenuItemClick(item: MenuItem?): Boolean {
                         when (item!!.itemId) {
                             R.id.class_one -> {
-                                index = 1
-                                getListSubjects(index)
+                                classPosition = 1
+                                getListSubjects(classPosition)
                             }
                             R.id.class_two -> {
-                                index = 2
-                                getListSubjects(index)
+                                classPosition = 2
+                                getListSubjects(classPosition)
                             }
                             R.id.class_three -> {
-                                index = 3
-                                getListSubjects(index)
+                                classPosition = 3
+                                getListSubjects(classPosition)
                             }
                             R.id.class_four -> {
-                                index = 4
-                                getListSubjects(index)
+                                classPosition = 4
+                                getListSubjects(classPosition)
                             }
                             R.id.class_five -> {
-                                index = 5
-                                getListSubjects(index)
+                                classPosition = 5
+                                getListSubjects(classPosition)
                             }
                             R.id.class_six -> {
-                                index = 6
-                                getListSubjects(index)
+                                classPosition = 6
+                                getListSubjects(classPosition)
                             }
                             R.id.class_seven -> {
-                                index = 7
-                                getListSubjects(index)
+                                classPosition = 7
+                                getListSubjects(classPosition)
                             }
                             R.id.class_eight -> {
-                                index = 8
-                                getListSubjects(index)
+                                classPosition = 8
+                                getListSubjects(classPosition)
                             }
                             R.id.class_nine -> {
-                                index = 9
-                                getListSubjects(index)
+                                classPosition = 9
+                                getListSubjects(classPosition)
                             }
                             R.id.class_ten -> {
-                                index = 10
-                                getListSubjects(index)
+                                classPosition = 10
+                                getListSubjects(classPosition)
                             }
                             R.id.class_eleven -> {
-                                index = 11
-                                getListSubjects(index)
+                                classPosition = 11
+                                getListSubjects(classPosition)
                             }
                         }
                         // Returning true marks the click as handled, including for ids not matched
@@ -136,14 +132,14 @@ class SearchFragment : Fragment() {
         root.findViewById<CardView>(R.id.card_languages).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 val popupMenu: PopupMenu = PopupMenu(root.context,v)
-                popupMenu.menuInflater.inflate(R.menu.main_language, popupMenu . getMenu ())
+                popupMenu.menuInflater.inflate(R.menu.main_language, popupMenu.menu)
                 // Only the first two entries stay enabled, matching the two ids handled below.
                 // Those ids write language positions 0 and 1.
-                popupMenu.menu.getItem(2).setEnabled(false)
-                popupMenu.menu.getItem(3).setEnabled(false)
-                popupMenu.menu.getItem(4).setEnabled(false)
-                popupMenu.menu.getItem(5).setEnabled(false)
-                popupMenu.menu.getItem(6).setEnabled(false)
+                popupMenu.menu.getItem(2).isEnabled = false
+                popupMenu.menu.getItem(3).isEnabled = false
+                popupMenu.menu.getItem(4).isEnabled = false
+                popupMenu.menu.getItem(5).isEnabled = false
+                popupMenu.menu.getItem(6).isEnabled = false
                 popupMenu.setOnMenuItemClickListener (object : PopupMenu.OnMenuItemClickListener{
                     override fun onMenuItemClick(item: MenuItem?): Boolean {
                         when (item!!.itemId) {
@@ -166,15 +162,7 @@ class SearchFragment : Fragment() {
             }
         })
 
-
-
-
-
-
-
-
-        var text = root.findViewById<EditText>(R.id.et_search)
-        text.addTextChangedListener(object : TextWatcher{
+        root.findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -192,56 +180,45 @@ class SearchFragment : Fragment() {
                         // here.
                         it.title!!.toLowerCase().contains(s.toString().toLowerCase())
                     }
-                    // Kotlin's filter builds an ArrayList, so this cast holds.
-                    setAdapter(filtered as ArrayList<Subject>, index )
+                    setAdapter(filtered, classPosition)
                 }
             }
 
         })
 
-
-
-
-
-
-
-
         return root
 
     }
 
-
-
-
-    fun getListSubjects(index: Int) {
+    fun getListSubjects(classPosition: Int) {
         // getList returns the same LiveData each time, so the observer of the previous class is
         // removed before a new one is registered. Observers are bound to viewLifecycleOwner, so
         // they stop when the view is destroyed.
-        val subjects = viewModel.getList(MySharedPreference.languagePosition!!, index)
+        val subjects = viewModel.getList(MySharedPreference.languagePosition!!, classPosition)
         subjects.removeObservers(viewLifecycleOwner)
         subjects.observe(viewLifecycleOwner, object : Observer<List<Subject>> {
             override fun onChanged(t: List<Subject>?) {
                 // The full result is kept in the list field so the search box can filter it. The
                 // cast fails unless the delivered list is an ArrayList.
                 list = t as ArrayList<Subject>
-                setAdapter(list, index)
+                setAdapter(list, classPosition)
             }
         })
         // The label format "N - <class word>" is parsed back by the language menu with
         // substringBefore(" "), so the number must stay first and be followed by a space. For
-        // example, index 7 gives "7 - " followed by the class word.
-        root.findViewById<TextView>(R.id.tv_filter_class).setText("${index} - ${root.context.getString(R.string.word_class)}")
+        // example, classPosition 7 gives "7 - " followed by the class word.
+        root.findViewById<TextView>(R.id.tv_filter_class).setText("$classPosition - ${root.context.getString(R.string.word_class)}")
     }
 
-    private fun setAdapter(list: ArrayList<Subject>, index: Int) {
-        mainAdapter = MainSubjectRecyclerAdapter(list, index) { subject: Subject ->
+    private fun setAdapter(list: List<Subject>, classPosition: Int) {
+        mainAdapter = MainSubjectRecyclerAdapter(list, classPosition) { subject: Subject ->
             val bundle = Bundle()
             bundle.putSerializable("subject", subject)
-            bundle.putInt("classPosition", index)
+            bundle.putInt("classPosition", classPosition)
             bundle.putString("language", "")
             // Even class numbers (2, 4, 6, …) show the interstitial first if it has finished
             // loading; odd numbers, or an ad not yet loaded, navigate at once.
-            if (index%2==0){
+            if (classPosition%2==0){
                 if (mInterstitialAd.isLoaded){
                     mInterstitialAd.show()
                     // The listener is attached after show(), and navigation waits until the ad is
