@@ -2,7 +2,6 @@ package uz.mobiler.maktabdarsliklari.ui.subjects
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
@@ -49,7 +48,7 @@ class SubjectsFragment : Fragment() {
         // language chosen elsewhere is applied when returning to this screen.
         MySharedPreference.init(root.context)
         setLocale(root.context)
-        viewModel = ViewModelProvider(this@SubjectsFragment).get(MainViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         // Every resume resets the list to class 1, whatever class was shown before.
         getListSubjects(1)
         // languagePosition must be set by now; a null value throws here, and it also indexes the
@@ -58,8 +57,7 @@ class SubjectsFragment : Fragment() {
             initLanguageList(root.context)[MySharedPreference.languagePosition!!]
         root.findViewById<CardView>(R.id.card_classes).setOnClickListener {
             val popup = PopupMenu(root.context, it)
-            val inflater: MenuInflater = popup.menuInflater
-            inflater.inflate(R.menu.main, popup.menu)
+            popup.menuInflater.inflate(R.menu.main, popup.menu)
             popup.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.class_one -> getListSubjects(1)
@@ -80,8 +78,7 @@ class SubjectsFragment : Fragment() {
         }
         root.findViewById<CardView>(R.id.card_languages).setOnClickListener {
             val popup = PopupMenu(root.context, it)
-            val inflater: MenuInflater = popup.menuInflater
-            inflater.inflate(R.menu.main_language, popup.menu)
+            popup.menuInflater.inflate(R.menu.main_language, popup.menu)
             // Only the first two languages are selectable
             popup.menu.getItem(2).isEnabled = false
             popup.menu.getItem(3).isEnabled = false
@@ -110,11 +107,10 @@ class SubjectsFragment : Fragment() {
     }
 
     fun getListSubjects(classPosition: Int) {
-        val languagePosition = MySharedPreference.languagePosition
         // getList returns the same LiveData each time, so the observer of the previous class is
         // removed first. The observer is bound to the view lifecycle, so it stops receiving updates
         // once the view is destroyed.
-        val subjects = viewModel.getList(languagePosition!!, classPosition)
+        val subjects = viewModel.getList(MySharedPreference.languagePosition!!, classPosition)
         subjects.removeObservers(viewLifecycleOwner)
         subjects.observe(viewLifecycleOwner, Observer {
             // Each emission installs a new adapter built with the class shown when this call was
