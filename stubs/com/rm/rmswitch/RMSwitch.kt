@@ -20,6 +20,6 @@ class RMSwitch(context: Context, attrs: AttributeSet?) : SwitchCompat(context, a
     }
 
     interface RMSwitchObserver {
-        fun onCheckStateChange(switch: RMSwitch, b: Boolean)
+        fun onCheckStateChange(switch: RMSwitch, isChecked: Boolean)
     }
 }

@@ -32,8 +32,8 @@ class SettingFragment : Fragment() {
         root.themeSwitch.isChecked = MySharedPreference.darkMode!!
 
         root.themeSwitch.addSwitchObserver(object : RMSwitch.RMSwitchObserver {
-            override fun onCheckStateChange(switch: RMSwitch, b: Boolean) {
-                if (b) {
+            override fun onCheckStateChange(switch: RMSwitch, isChecked: Boolean) {
+                if (isChecked) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     MySharedPreference.darkMode = true
                 } else {
@@ -44,11 +44,11 @@ class SettingFragment : Fragment() {
         })
 
         root.tv_change_language.setOnClickListener {
-            val dialogBuilder = AlertDialog.Builder(root.context).create()
+            val dialog = AlertDialog.Builder(root.context).create()
             val dialogView = layoutInflater.inflate(R.layout.dialog_language, null, false)
             // A transparent window background lets the dialog layout's own shape show.
-            dialogBuilder.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            dialogBuilder.setView(dialogView)
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog.setView(dialogView)
             dialogView.radio_group.check(MySharedPreference.spinnerPosition!!)
             // Nothing chosen yet: preselect Russian
             if (MySharedPreference.spinnerPosition!! == 0) dialogView.radio_group.check(R.id.radio_ru)
@@ -67,9 +67,9 @@ class SettingFragment : Fragment() {
                 // newly chosen language.
                 setLocale()
                 initUI()
-                dialogBuilder.dismiss()
+                dialog.dismiss()
                 // This stores the checked radio button's view id, not an index. That is why zero
-                // means nothing saved and line 50 passes it straight to check().
+                // means nothing saved and the dialog passes it straight to check() when it opens.
                 MySharedPreference.spinnerPosition = dialogView.radio_group.checkedRadioButtonId
                 
                 // Starting MainActivity and then finishing every activity in the task rebuilds all
@@ -79,9 +79,9 @@ class SettingFragment : Fragment() {
             }
 
             dialogView.btn_cancel.setOnClickListener {
-                dialogBuilder.dismiss()
+                dialog.dismiss()
             }
-            dialogBuilder.show()
+            dialog.show()
         }
 
         return root
