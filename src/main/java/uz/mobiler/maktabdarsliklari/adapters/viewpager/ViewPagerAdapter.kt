@@ -10,9 +10,8 @@ import java.util.ArrayList
  * Only the current page reaches RESUMED; the others stop at STARTED. getItem hands back the same
  * stored instances.
  */
-class ViewPagerAdapter(list: ArrayList<Fragment>, fm: FragmentManager) :
+class ViewPagerAdapter(private val listFragment: ArrayList<Fragment>, fm: FragmentManager) :
     FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-    private val listFragment: ArrayList<Fragment> = list
 
     override fun getItem(position: Int): Fragment {
         return listFragment[position]
